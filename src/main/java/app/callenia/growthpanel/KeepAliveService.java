@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 
 public class KeepAliveService extends Service {
@@ -53,7 +54,7 @@ public class KeepAliveService extends Service {
 
     private boolean enabled() {
         try {
-            android.content.SharedPreferences sp = getSharedPreferences(KV_PREFS, MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(KV_PREFS, MODE_PRIVATE);
             // Only the exact string "false" turns this off. A missing key or any other value
             // leaves the service enabled.
             return !"false".equals(sp.getString("keepAliveEnabled", "true"));
