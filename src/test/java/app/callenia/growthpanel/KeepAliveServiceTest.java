@@ -19,7 +19,7 @@ public class KeepAliveServiceTest {
 
     private ShadowService start(Intent intent, String enabled) {
         if (enabled != null) {
-            app.getSharedPreferences("app.callenia.growthpanel.keepalive", 0).edit()
+            app.getSharedPreferences("app.callenia.growthpanel.keepalive", Context.MODE_PRIVATE).edit()
                     .putString("keepAliveEnabled", enabled).commit();
         }
         service = Robolectric.buildService(KeepAliveService.class, intent).create().get();
